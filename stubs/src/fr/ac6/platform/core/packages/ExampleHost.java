@@ -204,7 +204,8 @@ public class ExampleHost {
 	}
 
 	/**
-	 * Get what the plug-in registers on an extension point, which the workbench's points are too
+	 * Get what the plug-in registers on an extension point, the workbench's included: their points
+	 * are not in this framework, but the registry keeps what the plug-in contributes to them
 	 */
 	private static List<IConfigurationElement> elements(String point) {
 		List<IConfigurationElement> elements = new ArrayList<IConfigurationElement>();
