@@ -125,7 +125,7 @@ public class ExampleHost {
 		System.out.println("Built-in dependencies: " + pkg.getBuiltInDependencies());
 		IProject project = newProject(pkg, source);
 		if (project == null) {
-			System.out.println("No project: " + source + " is no folder");
+			System.out.println("No project for " + source);
 			return;
 		}
 		System.out.println("Project " + project.getLocation() + ": exists " + project.exists() + ", open " + project.isOpen());

@@ -1,5 +1,6 @@
 package fr.ac6.platform.cmake.factory;
 
+import fr.ac6.platform.PlatformPlugin;
 import fr.ac6.platform.cmake.core.CMakePlatformPackage;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.packages.PackageNature;
@@ -58,8 +59,17 @@ public class CMakePackageFactory extends AbstractPackageFactory
 		}
 		catch (CoreException e)
 		{
-			// Printed only; null is returned, and the project may already be partly created.
-			e.printStackTrace();
+			// Logged; null is returned, and a partly created project is deleted, its files kept.
+			PlatformPlugin.log(e);
+			try
+			{
+				pkg.getIProject().delete(IResource.NEVER_DELETE_PROJECT_CONTENT | IResource.FORCE, null);
+			}
+			catch (CoreException e1)
+			{
+				PlatformPlugin.log(e1);
+			}
+			monitor.done();
 			return null;
 		}
 	}
