@@ -44,16 +44,15 @@ public class CMakePackageFactory extends AbstractPackageFactory
 			// An existing project is returned as is, without nature, refresh or open/close.
 			if (project.exists () == true) return project;
 			
-			// -1 marks the amount of work as unknown.
-			monitor.beginTask("Create CMake project into workspace (please wait...)", -1);
-			project.create(SubMonitor.convert(monitor, -1));
-			project.open(SubMonitor.convert(monitor, -1));
+			monitor.beginTask("Create CMake project into workspace (please wait...)", IProgressMonitor.UNKNOWN);
+			project.create(SubMonitor.convert(monitor, IProgressMonitor.UNKNOWN));
+			project.open(SubMonitor.convert(monitor, IProgressMonitor.UNKNOWN));
 			PackageNature.addNature(project, monitor);
 			
 			// Refresh project
-			project.refreshLocal(IResource.DEPTH_INFINITE, SubMonitor.convert(monitor, -1));
+			project.refreshLocal(IResource.DEPTH_INFINITE, SubMonitor.convert(monitor, IProgressMonitor.UNKNOWN));
 			// The new project is left closed.
-			project.close(SubMonitor.convert(monitor, -1));
+			project.close(SubMonitor.convert(monitor, IProgressMonitor.UNKNOWN));
 			monitor.done();
 			return project;
 		}
