@@ -113,9 +113,7 @@ public class PlatformCMakePlugin extends AbstractUIPlugin {
 	 */
 	public static File getInternalScriptFile (String scriptName) throws URISyntaxException, IOException {
 		// The path is only built here; callers check whether it exists.
-		File scriptFile = new File (getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + scriptName);
-		
-		return scriptFile;
+		return new File (getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + scriptName);
 	}
 	
 }
