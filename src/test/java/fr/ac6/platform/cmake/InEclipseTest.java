@@ -30,7 +30,8 @@ import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 /**
- * Jobs 1, 4, 5 and 6, in Equinox started by the example host, through the host's code
+ * The plug-in, a package's project, its configure step and its CMake Settings page, in Equinox
+ * started by the example host, through the host's code
  */
 public class InEclipseTest {
 

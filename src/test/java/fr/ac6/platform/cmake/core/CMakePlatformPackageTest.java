@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: a new CMake package, and a native one
+ * A new CMake package, and a native one
  */
 public class CMakePlatformPackageTest {
 
