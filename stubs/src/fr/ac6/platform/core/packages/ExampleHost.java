@@ -62,7 +62,7 @@ public class ExampleHost {
 	public static void main(String[] args) throws Exception {
 		Bundle host = start();
 		host.loadClass(ExampleHost.class.getName()).getMethod("run", String[].class).invoke(null, (Object) args);
-		Framework framework = (Framework) host.getBundleContext().getBundle(0);
+		Framework framework = (Framework) host.getBundleContext().getBundle(Constants.SYSTEM_BUNDLE_ID);
 		framework.stop();
 		framework.waitForStop(0);
 	}
